@@ -1,0 +1,29 @@
+package tech.lanneren.system.lib;
+
+import android.content.Context;
+
+/**
+ * Reads the camera and microphone switches through the "dipswitch" service, looked up on each
+ * call. No exception is caught here.
+ */
+public class DipSwitch
+{
+    private Context mContext = null;
+
+    public DipSwitch(Context c)
+    {
+        mContext = c;      
+    }
+    
+    public boolean camera()
+    {
+        android.hardware.DipSwitch mDipSwitch = (android.hardware.DipSwitch) mContext.getSystemService("dipswitch");
+        return mDipSwitch.camera();
+    }
+
+    public boolean microphone()
+    {
+        android.hardware.DipSwitch mDipSwitch = (android.hardware.DipSwitch) mContext.getSystemService("dipswitch");
+        return mDipSwitch.microphone();
+    }
+}
