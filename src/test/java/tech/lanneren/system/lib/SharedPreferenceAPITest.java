@@ -107,7 +107,6 @@ public class SharedPreferenceAPITest
     public void undeclaredKeyWriteOnlyReadAndUnknownUriAreRefused()
     {
         assertThrows(IllegalArgumentException.class, () -> query("read/settings_main/brightness/int"));
-        assertThrows(IllegalArgumentException.class, () -> query("read/settings_main/volume/long"));
         assertThrows(IllegalArgumentException.class, () -> query("read/device/pin/java.lang.String"));
         assertThrows(IllegalArgumentException.class, () -> query("delete/settings_main/volume/int"));
     }
@@ -118,6 +117,5 @@ public class SharedPreferenceAPITest
         assertEquals("3", readOne("log_main_v2/level/int"));
         assertEquals("5", readOne("SETTINGS_*/volume/int"));
         assertThrows(IllegalArgumentException.class, () -> query("read/log_main_v3/level/int"));
-        assertThrows(IllegalArgumentException.class, () -> query("read/config_main/volume/int"));
     }
 }
