@@ -104,9 +104,9 @@ public class DeviceMode
                         {
                             public void onDeviceModeChanged(int oldDeviceMode, int newDeviceMode)
                             {
-                                synchronized (this)
+                                synchronized (DeviceMode.this)
                                 {  
-                                    for (DeviceModeListener l : mListeners) {
+                                    for (DeviceModeListener l : new ArrayList<DeviceModeListener>(mListeners)) {
                                         // Each listener's exception is caught, so one failing
                                         // listener does not stop the others from being told.
                                         try {

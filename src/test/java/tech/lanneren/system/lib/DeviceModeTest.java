@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import device.DeviceContext;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,5 +62,32 @@ public class DeviceModeTest
         mode.unregisterListener(recorder);
         mode.setValue(DeviceMode.KIOSK);
         assertEquals(List.of(), told);
+    }
+
+    @Test
+    public void listenerAddedOnAnotherThreadDuringACallbackWaitsForIt() throws Exception
+    {
+        CountDownLatch added = new CountDownLatch(1);
+        Thread other = new Thread(() -> { mode.registerListener(recorder); added.countDown(); });
+        mode.registerListener((oldMode, newMode) -> {
+            other.start();
+            try { if (added.await(300, TimeUnit.MILLISECONDS)) told.add("added during the callback"); }
+            catch (InterruptedException e) { }
+        });
+        mode.registerListener(recorder);
+        mode.setValue(DeviceMode.KIOSK);
+        other.join();
+        assertEquals(List.of("0->1"), told);
+    }
+
+    @Test
+    public void listenerRemovingItselfDuringACallbackDoesNotCutItShort()
+    {
+        mode.registerListener(new DeviceModeListener() {
+            public void onDeviceModeChanged(int oldMode, int newMode) { mode.unregisterListener(this); }
+        });
+        mode.registerListener(recorder);
+        mode.setValue(DeviceMode.KIOSK);
+        assertEquals(List.of("0->1"), told);
     }
 }
