@@ -130,6 +130,7 @@ public class DeviceMode
             catch(Exception e)
             {
                 e.printStackTrace();
+                mListeners.remove(listener);
                 return;
             }
         }
