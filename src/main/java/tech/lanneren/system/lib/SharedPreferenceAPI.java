@@ -291,8 +291,7 @@ public class SharedPreferenceAPI extends ContentProvider
 	}
 
 	/**
-	 * Returns the default of the first entry matching filename, key, access and type, or null. The
-	 * key is compared ignoring case.
+	 * Returns the default of the first entry matching filename, key, access and type, or null.
 	 */
 	private Object getDefaultValue(String filename,String key,String access,String type)
 	{
@@ -308,7 +307,7 @@ public class SharedPreferenceAPI extends ContentProvider
 			for(int i=0;i<mPreferences.length && mPreferences[i].length >= 5;i++)
 			{
 				if(	isSupportedFilename(filename, getFilename(mPreferences[i])) && 
-					key.equalsIgnoreCase(getKey(mPreferences[i]))  && 
+					key.equals(getKey(mPreferences[i]))  && 
 					isSupportedAccess(access, getAcces(mPreferences[i])) && 
 					isSupportedType(type, getType(mPreferences[i])) 
 				  )
