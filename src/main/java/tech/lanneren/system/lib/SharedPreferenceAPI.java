@@ -549,10 +549,8 @@ public class SharedPreferenceAPI extends ContentProvider
 								String val = (String)selectionArgs[0];
 								String cur = sharedPreferences.getString(key,getStringDefaultValue(filename,key,access,type));
 
-								// Written only when the key is absent or the value differs. The
-								// string check ignores case, so a change of letter case alone is
-								// not stored.
-								if(!sharedPreferences.contains(key) || val.equalsIgnoreCase(cur) == false)
+								// Written only when the key is absent or the value differs.
+								if(!sharedPreferences.contains(key) || val.equals(cur) == false)
 								{
 									editor = sharedPreferences.edit();
 									editor.putString((String)key,val);
