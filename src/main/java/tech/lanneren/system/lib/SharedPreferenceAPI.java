@@ -546,14 +546,14 @@ public class SharedPreferenceAPI extends ContentProvider
 
 								// Write values arrive in selectionArgs. Scalar types use only the
 								// first element.
-								String val = (String)selectionArgs[0];
+								String val = selectionArgs[0];
 								String cur = sharedPreferences.getString(key,getStringDefaultValue(filename,key,access,type));
 
 								// Written only when the key is absent or the value differs.
 								if(!sharedPreferences.contains(key) || val.equals(cur) == false)
 								{
 									editor = sharedPreferences.edit();
-									editor.putString((String)key,val);
+									editor.putString(key,val);
 									// commit writes synchronously before the query returns.
 									editor.commit();
 
@@ -569,7 +569,7 @@ public class SharedPreferenceAPI extends ContentProvider
 								if(!sharedPreferences.contains(key) || val != cur)
 								{
 									editor = sharedPreferences.edit();
-									editor.putBoolean((String)key,val);
+									editor.putBoolean(key,val);
 									editor.commit();
 								}
 
@@ -585,7 +585,7 @@ public class SharedPreferenceAPI extends ContentProvider
 								if(!sharedPreferences.contains(key) || val != cur)
 								{
 									editor = sharedPreferences.edit();
-									editor.putLong((String)key,val);
+									editor.putLong(key,val);
 									editor.commit();
 								}
 
@@ -598,7 +598,7 @@ public class SharedPreferenceAPI extends ContentProvider
 								if(!sharedPreferences.contains(key) || val != cur)
 								{
 									editor = sharedPreferences.edit();
-									editor.putInt((String)key,val);
+									editor.putInt(key,val);
 									editor.commit();
 								}
 							}
@@ -610,7 +610,7 @@ public class SharedPreferenceAPI extends ContentProvider
 								if(!sharedPreferences.contains(key) || val != cur)
 								{
 									editor = sharedPreferences.edit();
-									editor.putFloat((String)key,val);
+									editor.putFloat(key,val);
 									editor.commit();
 								}
 
@@ -628,7 +628,7 @@ public class SharedPreferenceAPI extends ContentProvider
 								if(!sharedPreferences.contains(key) || !v.equals(cur))
 								{
 									editor = sharedPreferences.edit();
-									editor.putStringSet((String)key,v);
+									editor.putStringSet(key,v);
 									editor.commit();
 								}
 							}
