@@ -45,7 +45,7 @@ public class SurroundLight
             mSurroundLight.getClass().getDeclaredMethod("getColor");
             return mSurroundLight.getColor();
         }
-        catch(Exception npe)
+        catch(Exception e)
         {
             Log.e(TAG,"SurroundLight service no method getColor");
             return OFF;
