@@ -55,9 +55,9 @@ public class DeviceMode
 
             Class.forName("android.os.DeviceMode");
             
-            android.os.DeviceMode mDeviceMode = (android.os.DeviceMode) mContext.getSystemService("devicemode");
+            android.os.DeviceMode service = (android.os.DeviceMode) mContext.getSystemService("devicemode");
    
-            mDeviceMode.setValue(devicemode);       
+            service.setValue(devicemode);       
         }
         catch(Exception e)
         {
@@ -72,9 +72,9 @@ public class DeviceMode
         {
             Class.forName("android.os.DeviceMode");
             
-            android.os.DeviceMode mDeviceMode = (android.os.DeviceMode) mContext.getSystemService("devicemode");
+            android.os.DeviceMode service = (android.os.DeviceMode) mContext.getSystemService("devicemode");
    
-            return mDeviceMode.getValue();
+            return service.getValue();
         }
         catch(Exception e)
         {
@@ -122,9 +122,9 @@ public class DeviceMode
                         };
                     }
 
-                    android.os.DeviceMode mDeviceMode = (android.os.DeviceMode) mContext.getSystemService("devicemode");
+                    android.os.DeviceMode service = (android.os.DeviceMode) mContext.getSystemService("devicemode");
    
-                    mDeviceMode.registerListener((IDeviceModeListener) mDeviceModeListener);
+                    service.registerListener((IDeviceModeListener) mDeviceModeListener);
                 }
             }
             catch(Exception e)
@@ -149,9 +149,9 @@ public class DeviceMode
                     Class.forName("android.os.DeviceMode");
                     Class.forName("android.os.IDeviceModeListener");
 
-                    android.os.DeviceMode mDeviceMode = (android.os.DeviceMode) mContext.getSystemService("devicemode");
+                    android.os.DeviceMode service = (android.os.DeviceMode) mContext.getSystemService("devicemode");
 
-                    mDeviceMode.unregisterListener((IDeviceModeListener) mDeviceModeListener);
+                    service.unregisterListener((IDeviceModeListener) mDeviceModeListener);
                 }
             }
             catch(Exception e)

@@ -17,13 +17,13 @@ public class DipSwitch
     
     public boolean camera()
     {
-        android.hardware.DipSwitch mDipSwitch = (android.hardware.DipSwitch) mContext.getSystemService("dipswitch");
-        return mDipSwitch.camera();
+        android.hardware.DipSwitch service = (android.hardware.DipSwitch) mContext.getSystemService("dipswitch");
+        return service.camera();
     }
 
     public boolean microphone()
     {
-        android.hardware.DipSwitch mDipSwitch = (android.hardware.DipSwitch) mContext.getSystemService("dipswitch");
-        return mDipSwitch.microphone();
+        android.hardware.DipSwitch service = (android.hardware.DipSwitch) mContext.getSystemService("dipswitch");
+        return service.microphone();
     }
 }

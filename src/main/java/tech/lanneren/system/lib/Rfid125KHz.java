@@ -16,7 +16,7 @@ public class Rfid125KHz
      */
     public void setEnabled(boolean value)
     {
-        android.hardware.Rfid125KHz mRfid125KHz = (android.hardware.Rfid125KHz) mContext.getSystemService("rfid");
-        mRfid125KHz.setEnabled(value);
+        android.hardware.Rfid125KHz service = (android.hardware.Rfid125KHz) mContext.getSystemService("rfid");
+        service.setEnabled(value);
     }
 }

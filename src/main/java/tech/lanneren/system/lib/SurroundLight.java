@@ -23,27 +23,27 @@ public class SurroundLight
     
     public void setColor(int color)
     {
-        android.hardware.SurroundLight mSurroundLight = (android.hardware.SurroundLight) mContext.getSystemService("surroundlight");
+        android.hardware.SurroundLight service = (android.hardware.SurroundLight) mContext.getSystemService("surroundlight");
 
         if((color != OFF) && (color != RED) && (color != GREEN) && (color != ORANGE))
         {
             Log.e(TAG,"Invalid color");
             return;
         }
-        mSurroundLight.setColor(color);       
+        service.setColor(color);       
     }
 
     public int getColor()
     {
-        android.hardware.SurroundLight mSurroundLight = (android.hardware.SurroundLight) mContext.getSystemService("surroundlight");
+        android.hardware.SurroundLight service = (android.hardware.SurroundLight) mContext.getSystemService("surroundlight");
 
         // getDeclaredMethod sees only methods the service's own class declares, not inherited
         // ones. Any failure here, a null service included, reads as OFF.
         try
         {
             // older services may not implement getColor
-            mSurroundLight.getClass().getDeclaredMethod("getColor");
-            return mSurroundLight.getColor();
+            service.getClass().getDeclaredMethod("getColor");
+            return service.getColor();
         }
         catch(Exception e)
         {
